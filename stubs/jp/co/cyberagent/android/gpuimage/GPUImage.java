@@ -1,0 +1,28 @@
+/*
+ * Stand-in for gpuimage-library's renderer, GPUImage. The real class renders filters on the GPU through
+ * OpenGL ES, which this host lacks, so this one renders nothing: it hands back a copy of the input.
+ * The library's filter classes are the real ones.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class GPUImage {
+
+    private GPUImageFilter filter;
+
+    public GPUImage(Context context) {
+    }
+
+    public void setFilter(GPUImageFilter filter) {
+        this.filter = filter;
+    }
+
+    /**
+     * A new bitmap with the input's size and pixels.
+     */
+    public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
+        return bitmap.copy(Bitmap.Config.ARGB_8888, true);
+    }
+}
