@@ -28,7 +28,6 @@ public class CameraView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int flash = FLASH_OFF;
     private int facing = 0;
-    private boolean autoFocus;
 
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,7 +42,7 @@ public class CameraView extends FrameLayout {
     }
 
     public void setAutoFocus(boolean autoFocus) {
-        this.autoFocus = autoFocus;
+        // no lens to focus
     }
 
     public void setFacing(int facing) {

@@ -1,11 +1,7 @@
 package allavio.split.camera;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -16,7 +12,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The start: launches the app's launcher screen under Robolectric as Android does and writes a
@@ -30,14 +25,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Allavio_MainActivity activity = Robolectric.buildActivity(Allavio_MainActivity.class).setup().get();
-        // AsyncTask runs one task at a time: this one ends after the screen's GetEffect.
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... voids) {
-                return null;
-            }
-        }.execute().get(60, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivityTest.waitForTasks(); // the screen's GetEffect
 
         View window = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

@@ -10,13 +10,11 @@ import android.graphics.Bitmap;
 
 public class GPUImage {
 
-    private GPUImageFilter filter;
-
     public GPUImage(Context context) {
     }
 
     public void setFilter(GPUImageFilter filter) {
-        this.filter = filter;
+        // nothing renders it here
     }
 
     /**
