@@ -195,6 +195,7 @@ public class Allavio_CameraActivity extends Activity {
                         new ImageSave(file).execute();
                     } catch (Exception e) {
                         Log.w("Camera", "Cannot write to " + file, e);
+                        progress.dismiss();
                     } finally {
                         if (os != null) {
                             try {
@@ -219,7 +220,7 @@ public class Allavio_CameraActivity extends Activity {
         return bmap;
     }
 
-    void SaveImage(Bitmap finalBitmap, File d) {
+    boolean SaveImage(Bitmap finalBitmap, File d) {
         // Facing 1 is the value the flip button alternates with 0; those shots are mirrored
         // horizontally.
         if (camera_surface.getFacing() == 1)
@@ -234,8 +235,10 @@ public class Allavio_CameraActivity extends Activity {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            return true;
         } catch (Exception e) {
             Log.e("Save : ", "Failed");
+            return false;
         }
     }
 
@@ -362,7 +365,8 @@ public class Allavio_CameraActivity extends Activity {
                     bitmap = RotateBitmap(bitmap, 90);
                 bitmap = cropIt(bitmap, bitmap.getWidth());
                 bitmap = bitmapResize(bitmap);
-                SaveImage(bitmap, file);
+                if (!SaveImage(bitmap, file))
+                    return null;
                 startActivity(new Intent(getApplicationContext(), Allavio_EditActivity.class));
                 finish();
             } else {
@@ -371,7 +375,8 @@ public class Allavio_CameraActivity extends Activity {
                     bitmap = RotateBitmap(bitmap, 90);
                 bitmap = cropIt(bitmap, bitmap.getWidth());
                 bitmap = bitmapResize(bitmap);
-                SaveImage(bitmap, file);
+                if (!SaveImage(bitmap, file))
+                    return null;
                 // Set only after the first image is saved, so the next capture writes image2.jpg.
                 first = true;
             }

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -351,8 +352,8 @@ public class Allavio_EditActivity extends AppCompatActivity {
 
     /**
      * Replaces any file of the same name, writes JPEG at quality 100, and has the media scanner
-     * index it. It then opens Allavio_Save_Show with the path and finishes. On any exception it only
-     * logs, and the screen stays open.
+     * index it. It then opens Allavio_Save_Show with the path and finishes. On any exception it logs
+     * and shows a toast, and the screen stays open.
      */
     void SaveImage(Bitmap bitmap, File file) {
         if (file.exists()) {
@@ -373,6 +374,7 @@ public class Allavio_EditActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             Log.e("Save : ", "Failed");
+            Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
         }
     }
 

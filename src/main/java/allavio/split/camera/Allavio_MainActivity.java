@@ -163,12 +163,14 @@ public class Allavio_MainActivity extends AppCompatActivity {
                 grantResults);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // grantResults is empty when the permission request was interrupted
-            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // grantResults is empty when the permission request was interrupted. A refusal with
+            // "don't ask again" shows no rationale and is not asked again; one request covers both.
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                    && shouldShowRequestPermissionRationale(permission[0])) {
                 requestPermissions(permission,
                         100);
-            }
-            if (grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+            } else if (grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED
+                    && shouldShowRequestPermissionRationale(permission[1])) {
                 requestPermissions(permission,
                         100);
             }

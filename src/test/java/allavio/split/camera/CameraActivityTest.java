@@ -59,6 +59,12 @@ public class CameraActivityTest {
     public void twoShotsAreSavedAsSquaresAndOpenTheEditScreen() throws Exception {
         System.setProperty("cameraview.picture.0", picture("back", 400, 300, Color.RED, Color.RED).getPath());
         System.setProperty("cameraview.picture.1", picture("front", 300, 500, Color.RED, Color.BLUE).getPath());
+        // a folder in the way: the shot can't be written, and the dialog still closes
+        File blocked = new File(Environment.getExternalStorageDirectory(), "Split Camera/.temp/image1.jpg");
+        blocked.mkdirs();
+        shoot();
+        assertTrue(!activity.progress.isShowing());
+        blocked.delete();
         shoot();
         assertEquals(View.GONE, activity.img2.getVisibility());
         activity.flip.performClick();

@@ -65,6 +65,11 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(100, asked,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertSame(first, shadow.getLastRequestedPermission());
+        // refused with "don't ask again": no rationale, no new request
+        activity.onRequestPermissionsResult(100, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertSame(first, shadow.getLastRequestedPermission());
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         activity.onRequestPermissionsResult(100, asked,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertNotSame(first, shadow.getLastRequestedPermission());
