@@ -85,24 +85,24 @@ public class Allavio_EditActivity extends AppCompatActivity {
         progress.setMessage("Applying...");
         progress.setCancelable(false);
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setTypeface(font);
 
-        back = (ImageView) findViewById(R.id.back);
-        done = (ImageView) findViewById(R.id.done);
-        blend = (ImageView) findViewById(R.id.blend);
-        effect = (ImageView) findViewById(R.id.effect);
-        img1 = (ImageView) findViewById(R.id.img1);
-        img2 = (ImageView) findViewById(R.id.img2);
+        back = findViewById(R.id.back);
+        done = findViewById(R.id.done);
+        blend = findViewById(R.id.blend);
+        effect = findViewById(R.id.effect);
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
 
-        blend_seek = (SeekBar) findViewById(R.id.blend_seek);
+        blend_seek = findViewById(R.id.blend_seek);
 
-        touch_lay = (RelativeLayout) findViewById(R.id.touch_lay);
-        seek_lay = (RelativeLayout) findViewById(R.id.seek_lay);
+        touch_lay = findViewById(R.id.touch_lay);
+        seek_lay = findViewById(R.id.seek_lay);
 
-        fade_lay = (FadingEdgeLayout) findViewById(R.id.fade_lay);
+        fade_lay = findViewById(R.id.fade_lay);
 
-        effect_list = (RecyclerView) findViewById(R.id.effect_list);
+        effect_list = findViewById(R.id.effect_list);
 
         // Progress 0..100 is passed straight through as the fourth fade size. It starts at 0,
         // matching setFadeSizes(0,0,0,0) below.

@@ -94,9 +94,9 @@ public class Allavio_MainActivity extends AppCompatActivity {
         w = this.getResources().getDisplayMetrics().widthPixels;
         h = this.getResources().getDisplayMetrics().heightPixels;
 
-        camera = (ImageView)findViewById(R.id.camera);
-        creation = (ImageView)findViewById(R.id.creation);
-        share_more = (ImageView)findViewById(R.id.share_more);
+        camera = findViewById(R.id.camera);
+        creation = findViewById(R.id.creation);
+        share_more = findViewById(R.id.share_more);
 
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -308,16 +308,16 @@ public class Allavio_MainActivity extends AppCompatActivity {
         final LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View layout = inflater.inflate(R.layout.allavio_popup_manu, null);
 
-        LinearLayout mainlay = (LinearLayout)layout.findViewById(R.id.mainlay);
+        LinearLayout mainlay = layout.findViewById(R.id.mainlay);
         // Popup box is 386/1080 of the width by 416/1920 of the height, with a right margin of
         // 50/1080 of the width.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(386 * getResources().getDisplayMetrics().widthPixels / 1080,416 * getResources().getDisplayMetrics().heightPixels / 1920);
         params.setMargins(0,0,50 * getResources().getDisplayMetrics().widthPixels/1080,0);
         mainlay.setLayoutParams(params);
 
-        TextView rate = (TextView)layout.findViewById(R.id.rate);
-        TextView share = (TextView)layout.findViewById(R.id.share);
-        TextView policy = (TextView)layout.findViewById(R.id.policy);
+        TextView rate = layout.findViewById(R.id.rate);
+        TextView share = layout.findViewById(R.id.share);
+        TextView policy = layout.findViewById(R.id.policy);
 
         rate.setTypeface(font1);
         share.setTypeface(font1);

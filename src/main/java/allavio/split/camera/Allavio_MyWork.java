@@ -48,7 +48,7 @@ public class Allavio_MyWork extends AppCompatActivity {
             }
         }
 
-        RecyclerView work_list = (RecyclerView) findViewById(R.id.work_list);
+        RecyclerView work_list = findViewById(R.id.work_list);
         work_list.setLayoutManager(new GridLayoutManager(this, 3));
         work_list.setAdapter(new Work_Adapter(this, paths));
     }
