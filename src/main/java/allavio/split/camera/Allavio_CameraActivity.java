@@ -216,8 +216,7 @@ public class Allavio_CameraActivity extends Activity {
      * example, 3000x4000 with edge 3000 keeps the top 3000x3000.
      */
     public static Bitmap cropIt(Bitmap map, int edge) {
-        Bitmap bmap = Bitmap.createBitmap(map, 0, 0, edge, edge);
-        return bmap;
+        return Bitmap.createBitmap(map, 0, 0, edge, edge);
     }
 
     boolean SaveImage(Bitmap finalBitmap, File d) {
@@ -280,15 +279,13 @@ public class Allavio_CameraActivity extends Activity {
                 new_width = large_w;
             }
         }
-        Bitmap myBitmap = Bitmap.createScaledBitmap(ogImage, new_width, new_height, true);
-        return myBitmap;
+        return Bitmap.createScaledBitmap(ogImage, new_width, new_height, true);
     }
 
     public static Bitmap LRBitmap(Bitmap source) {
         Matrix m = new Matrix();
         m.preScale(-1, 1);
-        Bitmap dst = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
-        return dst;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
     }
 
     void setLayout() {

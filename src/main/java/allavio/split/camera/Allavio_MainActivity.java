@@ -205,10 +205,8 @@ public class Allavio_MainActivity extends AppCompatActivity {
                 newwidth = layoutwidth;
             }
         }
-        Bitmap scaled = Bitmap.createScaledBitmap(bit, newwidth, newheight,
+        return Bitmap.createScaledBitmap(bit, newwidth, newheight,
                 true);
-
-        return scaled;
     }
 
     /**
@@ -221,8 +219,7 @@ public class Allavio_MainActivity extends AppCompatActivity {
             mImage = new GPUImage(context.getApplicationContext());
         }
         mImage.setFilter(filter);
-        Bitmap myfilter = mImage.getBitmapWithFilterApplied(bitmap);
-        return myfilter;
+        return mImage.getBitmapWithFilterApplied(bitmap);
     }
 
     private class GetEffect extends AsyncTask<Void,String,String>{
